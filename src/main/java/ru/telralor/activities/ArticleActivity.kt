@@ -100,7 +100,7 @@ class ArticleActivity : AppCompatActivity() {
         headerImage.visible = hasImage
 
         if (hasImage) {
-            val imageWidth = DeviceUtils.getScreenWidthInPixels()
+            val imageWidth = DeviceUtils.screenWidthInPixels
             val imageHeight = getImageHeight(imageWidth)
 
             // The header is sized to the same width and height that updateArticle requests from
@@ -130,7 +130,7 @@ class ArticleActivity : AppCompatActivity() {
     private fun updateArticle() {
         /* News image */
         run {
-            val imageWidth = DeviceUtils.getScreenWidthInPixels()
+            val imageWidth = DeviceUtils.screenWidthInPixels
             val imageHeight = getImageHeight(imageWidth)
 
             // The override matches the header size from createUi, so the decoded bitmap fits the

@@ -48,7 +48,7 @@ class ArticlesAdapter(
     // viewType is not used, so all rows share the same layout.
     return if (showDetailed) {
       val view = layoutInflater.inflate(R.layout.item_list_detailed_article, parent, false)
-      val imageView = view.findViewById<ImageView>(ru.telralor.szao.R.id.imageView)
+      val imageView = view.findViewById<ImageView>(R.id.imageView)
       val layoutParams = imageView.layoutParams
 
       val width = imageWidth

@@ -20,10 +20,10 @@ abstract class BaseArticleViewHolder(protected val view: View, private val click
   }
 
   /**
-   * The button shows category_2. A click does nothing when category is null.
+   * The button shows the upper-cased category name. A click does nothing when category is null.
    */
   protected fun showCategory(item: Article, categoryButton: Button) {
-    categoryButton.text = item.category_2
+    categoryButton.text = item.getCategory()
     categoryButton.setOnClickListener {
       item.category?.let {
         clickListener?.onCategoryClick(it)

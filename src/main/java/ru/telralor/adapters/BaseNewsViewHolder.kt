@@ -5,7 +5,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import ru.telralor.R
-import ru.telralor.setVisible
+import ru.telralor.visible
 import ru.telralor.models.Article
 
 class BaseNewsViewHolder(v: View, listener: ArticlesClickListener?) : BaseArticleViewHolder(v, listener) {
@@ -18,7 +18,7 @@ class BaseNewsViewHolder(v: View, listener: ArticlesClickListener?) : BaseArticl
         HtmlCompat.fromHtml(item.title.orEmpty(), HtmlCompat.FROM_HTML_MODE_LEGACY)
       findViewById<TextView>(R.id.dateTextView).text = item.date
       // Visibility is set on every bind so a recycled row does not keep the previous row's state.
-      findViewById<Button>(R.id.categoryButton).setVisible(showCategoryName)
+      findViewById<Button>(R.id.categoryButton).visible(showCategoryName)
       if (showCategoryName) {
         showCategory(item, findViewById<Button>(R.id.categoryButton))
       }

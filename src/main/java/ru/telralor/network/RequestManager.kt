@@ -19,9 +19,10 @@ import ru.telralor.models.NewspaperRelease
 object RequestManager {
 
     /**
-     * Must end with "/" so the relative paths in NewspaperApi join beneath it.
+     * Must end with "/" so the relative paths in NewspaperApi join beneath it. The newspaper.url
+     * system property points it at another server.
      */
-    private const val NEWSPAPER_URL_BASE = "https://newspaper.example/wp-json/"
+    private val NEWSPAPER_URL_BASE = System.getProperty("newspaper.url", "https://newspaper.example/wp-json/")
 
     /**
      * Built on first use. District requests use separate instances from
