@@ -15,8 +15,9 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Shadows.shadowOf
 
 /**
- * One local server for the whole run, as RequestManager reads newspaper.url once. Each test puts
- * the bodies it serves in [bodies], keyed by request path; other paths answer 404.
+ * One local server for the whole run, as RequestManager reads newspaper.url once; it is the http
+ * proxy too, so district sites reach it. Each test puts the bodies it serves in [bodies], keyed by
+ * the path under wp-json/ (or the whole URL for a district site); others answer 404.
  */
 object TestServer {
 
@@ -34,16 +35,18 @@ object TestServer {
         start(InetAddress.getByName("127.0.0.1"), 0)
     }
 
-    val port = server.port
+    private fun key(path: String) = if (path.startsWith("http")) path else "/wp-json/$path"
 
     fun reset(vararg served: Pair<String, String>) {
         System.setProperty("newspaper.url", server.url("/wp-json/").toString())
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", server.port.toString())
         bodies.clear()
-        bodies.putAll(served.map { "/wp-json/${it.first}" to it.second })
+        bodies.putAll(served.map { key(it.first) to it.second })
         synchronized(requests) { requests.clear() }
     }
 
-    fun requested(path: String) = synchronized(requests) { "/wp-json/$path" in requests }
+    fun requested(path: String) = synchronized(requests) { key(path) in requests }
 }
 
 /**
@@ -66,7 +69,11 @@ fun View.texts(id: Int): List<String> {
     measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
     layout(0, 0, 1080, 1920)
-    if (id == this.id && this is TextView) return listOf(text.toString())
-    if (this !is ViewGroup) return emptyList()
-    return (0 until childCount).flatMap { getChildAt(it).texts(id) }
+    return found(id).map { it.text.toString() }
+}
+
+private fun View.found(id: Int): List<TextView> = when {
+    this is TextView && this.id == id -> listOf(this)
+    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).found(id) }
+    else -> emptyList()
 }
