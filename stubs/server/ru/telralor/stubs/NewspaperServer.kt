@@ -48,22 +48,20 @@ class NewspaperServer(private val dataDir: File = File("stubs/data")) {
         val q = (uri.rawQuery ?: "").split("&").filter { "=" in it }.associate {
             it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
         }
-        val page = q["page"]?.let { it.toIntOrNull() ?: 0 } ?: 1
+        val page = q["page"]?.toIntOrNull() ?: 1
         val data = File(dataDir, "newspaper.json").reader(Charsets.UTF_8).use { gson.fromJson(it, Data::class.java) }
         val byId = data.categories.associateBy { it.id }
         fun cat(c: Cat) = linkedMapOf(
             "id" to c.id, "name" to c.name, "count" to data.posts.count { it.cat == c.id }, "description" to c.description
         )
-        var badPage = false
-        fun <T> paged(list: List<T>) =
-            if (page < 1) null.also { badPage = true } else list.drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE)
+        fun <T> paged(list: List<T>) = list.drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE)
         val newest = data.posts.sortedByDescending { it.date }
         fun img(p: Post) = if (p.image.isEmpty()) "" else "http://$host/${p.image}"
 
         val body: Any? = if (ex.requestMethod != "GET") null else when (uri.rawPath.trimEnd('/')) {
             "/wp-json/wp/v2/posts" -> {
                 val ids = q["categories"].orEmpty().split(",").mapNotNull { it.trim().toLongOrNull() }
-                paged(newest.filter { ids.isEmpty() || it.cat in ids })?.map {
+                paged(newest.filter { ids.isEmpty() || it.cat in ids }).map {
                     linkedMapOf(
                         "id" to it.id, "date" to it.date, "link" to "http://$host/?p=${it.id}",
                         "title" to mapOf("rendered" to it.title), "content" to mapOf("rendered" to it.content),
@@ -78,7 +76,7 @@ class NewspaperServer(private val dataDir: File = File("stubs/data")) {
             }
             "/wp-json/meanwhile/v2/news", "/wp-json/meanwhile/v2/longrids" -> {
                 val type = if (uri.rawPath.trimEnd('/').endsWith("news")) "news" else "longrid"
-                paged(newest.filter { it.type == type })?.map {
+                paged(newest.filter { it.type == type }).map {
                     linkedMapOf(
                         "id" to it.id, "title" to it.title, "short" to it.short,
                         "category" to byId[it.cat]?.let(::cat), "date" to displayDate(it.date), "image" to img(it),
@@ -98,8 +96,8 @@ class NewspaperServer(private val dataDir: File = File("stubs/data")) {
             }
             else -> null
         }
-        val status = if (body != null) 200 else if (badPage) 400 else 404
-        val bytes = gson.toJson(body ?: mapOf("code" to if (status == 400) "invalid_page" else "not_found"))
+        val status = if (body != null) 200 else 404
+        val bytes = gson.toJson(body ?: mapOf("code" to "not_found"))
             .toByteArray(Charsets.UTF_8)
         ex.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
         ex.sendResponseHeaders(status, bytes.size.toLong())
