@@ -1,9 +1,7 @@
 package ru.telralor.categories
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -25,18 +23,10 @@ import ru.telralor.visible
 /**
  * Lists the categories that the configuration includes; a tap opens the category's articles.
  */
-class CategoriesFragment : Fragment() {
+class CategoriesFragment : Fragment(R.layout.fragment_list) {
 
     private val adapter = NamesAdapter<CategoryResponse>({ it.name }) {
         startActivity(CategoryArticlesActivity.createIntent(requireContext(), it))
-    }
-
-    override fun onCreateView(
-        inflater: LayoutInflater,
-        container: ViewGroup?,
-        savedInstanceState: Bundle?
-    ): View? {
-        return inflater.inflate(R.layout.fragment_list, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
