@@ -27,8 +27,10 @@ object TestServer {
     private val server = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
-                synchronized(requests) { requests += request.path }
-                val body = bodies[request.path] ?: return MockResponse().setResponseCode(404)
+                // The request line, as path holds only "/" for a request through the proxy.
+                val path = request.requestLine.split(' ')[1]
+                synchronized(requests) { requests += path }
+                val body = bodies[path] ?: return MockResponse().setResponseCode(404)
                 return MockResponse().setBody(body)
             }
         }
