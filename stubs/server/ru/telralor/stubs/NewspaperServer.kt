@@ -1,5 +1,5 @@
 // Stand-in for the newspaper's WordPress-style JSON API, which can't be had here. It serves
-// stubs/data/newspaper.json, paging and filtering it on each request. District sites get the same
+// stubs/data/newspaper.json, read once, paging and filtering it on each request. District sites get the same
 // API: requests sent through the JVM proxy settings are routed by the URI's path and query only.
 package ru.telralor.stubs
 
@@ -24,6 +24,9 @@ private val MONTHS = "янв фев мар апр мая июн июл авг с
 class NewspaperServer(private val dataDir: File = File("stubs/data")) {
     private val gson = GsonBuilder().disableHtmlEscaping().create()
     private var server: HttpServer? = null
+    private val data by lazy {
+        File(dataDir, "newspaper.json").reader(Charsets.UTF_8).use { gson.fromJson(it, Data::class.java) }
+    }
 
     /** Binds 127.0.0.1 on a free port, starts serving and returns the port. */
     fun start(): Int {
@@ -49,7 +52,6 @@ class NewspaperServer(private val dataDir: File = File("stubs/data")) {
             it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
         }
         val page = q["page"]?.toIntOrNull() ?: 1
-        val data = File(dataDir, "newspaper.json").reader(Charsets.UTF_8).use { gson.fromJson(it, Data::class.java) }
         val byId = data.categories.associateBy { it.id }
         fun cat(c: Cat) = linkedMapOf(
             "id" to c.id, "name" to c.name, "count" to data.posts.count { it.cat == c.id }, "description" to c.description
