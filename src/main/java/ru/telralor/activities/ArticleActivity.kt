@@ -65,8 +65,7 @@ class ArticleActivity : AppCompatActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         // The share menu is inflated only when the article has no image URL.
-        val isNullOrBlank = article!!.imageUrl.isNullOrBlank()
-        if (isNullOrBlank) {
+        if (article!!.imageUrl.isNullOrBlank()) {
             menuInflater.inflate(R.menu.menu_share, menu)
             return true
         }
@@ -173,7 +172,7 @@ class ArticleActivity : AppCompatActivity() {
             if (articleContent != null) {
                 // The empty base URL means relative links and resources in the content are not
                 // resolved against any site.
-                findViewById<WebView>(R.id.articleWebView).loadDataWithBaseURL(
+                webView.loadDataWithBaseURL(
                         "", articleContent, "text/html", "UTF-8", "")
             }
         }
@@ -186,18 +185,15 @@ class ArticleActivity : AppCompatActivity() {
 
         /* Date view */
         run {
-            val date = article!!.date
-
             val dateTextView = findViewById<TextView>(R.id.dateTextView)
-            dateTextView.text = getString(R.string.date_text, date)
+            dateTextView.text = getString(R.string.date_text, article!!.date)
         }
 
         /* Image author view */
         run {
             val imageAuthorTextView = findViewById<TextView>(R.id.imageAuthorTextView)
-            // True when there is no image author, so the view is shown only for a non-empty one.
-            val isImageAuthorVisible = article!!.imageAuthor.isNullOrEmpty()
-            imageAuthorTextView.visible = !isImageAuthorVisible
+            // Shown only for a non-empty image author.
+            imageAuthorTextView.visible = !article!!.imageAuthor.isNullOrEmpty()
             imageAuthorTextView.text = getString(R.string.image_author_text, article!!.imageAuthor ?: "")
         }
     }
