@@ -1,6 +1,5 @@
 package ru.telralor.fragments
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -88,17 +87,17 @@ class EditorFragment : Fragment(), ArticlesFragmentListener, ArticlesClickListen
         super.onViewCreated(view, savedInstanceState)
 
         val layoutManager = LinearLayoutManager(activity)
-        this.view!!.recyclerView.layoutManager = layoutManager
+        view.recyclerView.layoutManager = layoutManager
 
         articlesAdapter = ArticlesAdapter(
-            activity as Context,
+            activity!!,
             isDetailedNews,
             category.id == CategoryResponse.emptyCategory().id,
             this
         )
-        this.view!!.recyclerView.adapter = articlesAdapter
+        view.recyclerView.adapter = articlesAdapter
 
-        this.view!!.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        view.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
@@ -116,8 +115,8 @@ class EditorFragment : Fragment(), ArticlesFragmentListener, ArticlesClickListen
             }
         })
 
-        this.view!!.swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(activity!!, R.color.image_placeholder_background))
-        this.view!!.swipeRefreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
+        view.swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(activity!!, R.color.image_placeholder_background))
+        view.swipeRefreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 // Resetting to page 1 makes the result replace the list instead of appending to
                 // it.
@@ -158,11 +157,11 @@ class EditorFragment : Fragment(), ArticlesFragmentListener, ArticlesClickListen
     private fun getArticlesByCategory() {
         // A category with an originalUrl is loaded through that URL. Otherwise only its id is
         // used.
-        val callback : Call<List<ArticleResponse>> = category.originalUrl?.let {
+        val call : Call<List<ArticleResponse>> = category.originalUrl?.let {
             RequestManager.getArticlesByCategory(category.id, it, currentPage)
         } ?: RequestManager.getArticlesByCategory(category.id, currentPage)
 
-        callback.enqueue(object : ArticlesResponse<ArticleResponse>() {
+        call.enqueue(object : ArticlesResponse<ArticleResponse>() {
             override fun convertArticles(list: List<ArticleResponse>): List<Article> {
                 return list.map{ Article(it) }
             }
