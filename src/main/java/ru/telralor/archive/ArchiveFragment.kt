@@ -86,18 +86,18 @@ class ArchiveFragment : Fragment() {
         }
         // выбор таба меняет выбранный год
         requireView().tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Adding the first tab selects it, so events fire while the tabs are rebuilt; they
                 // are ignored until every year tab is present.
                 if (yearsCount != requireView().tabs.tabCount) {
                     return
                 }
                 // Tab labels are the year keys, so the text parses back to the year.
-                p0?.let { viewModel.updateSelectedYear(it.text.toString().toInt()) }
+                tab?.let { viewModel.updateSelectedYear(it.text.toString().toInt()) }
             }
 
-            override fun onTabReselected(p0: TabLayout.Tab?) {}
-            override fun onTabUnselected(p0: TabLayout.Tab?) {}
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
 
         })
         viewModel.apply {
@@ -126,22 +126,19 @@ class ArchiveFragment : Fragment() {
 
                 // A null list, when the year has no entry, leaves the rows unchanged.
                 it ?: return@Observer
-                with(requireView().recyclerView) {
-                    val archiveAdapter = adapter as ArchiveAdapter
-                    archiveAdapter.updateList(it)
-                }
+                adapter.updateList(it)
             })
             selectedYear.observe(this@ArchiveFragment, Observer<Int> {
-                val string = it.toString()
+                val year = it.toString()
                 // Selecting a tab here fires onTabSelected, which reports the same year back; the
                 // view model ignores an unchanged year, so this does not loop.
-                if (string != requireView().tabs.getTabAt(requireView().tabs.selectedTabPosition)?.text.toString()) {
+                if (year != requireView().tabs.getTabAt(requireView().tabs.selectedTabPosition)?.text.toString()) {
                     for (i in 0..requireView().tabs.tabCount) {
                         val selectedTab = requireView().tabs.getTabAt(i)
                         if (selectedTab != null && selectedTab.text
-                                .toString() == string
+                                .toString() == year
                         ) {
-                            requireView().tabs.getTabAt(i)?.select()
+                            selectedTab.select()
                             return@Observer
                         }
                     }

@@ -55,13 +55,13 @@ class ArchiveViewModel : ViewModel() {
                 // years 1, 3, 2 give keys 3, 2, 1 and 3 is selected.
                 val map = body.groupBy { it.year.toInt() }.mapValues { it.value.toList() }
                 loadingProgress.postValue(false)
-                var map2 = map.toSortedMap(compareByDescending { it })
-                archives.postValue(map2)
+                val sortedMap = map.toSortedMap(compareByDescending { it })
+                archives.postValue(sortedMap)
                 // пустой архив: выбирать нечего
-                if (map2.isEmpty()) return
-                val selectedYearValue = map2.firstKey()
+                if (sortedMap.isEmpty()) return
+                val selectedYearValue = sortedMap.firstKey()
                 selectedYear.postValue(selectedYearValue)
-                selectedArchives.postValue(map2[selectedYearValue])
+                selectedArchives.postValue(sortedMap[selectedYearValue])
             }
         })
     }
