@@ -46,7 +46,7 @@ class CategoryArticlesActivity : AppCompatActivity() {
         if (intent == null) throw NullPointerException("Activity $TAG" +
                 "must receive an categoryId of district")
 
-        var title: String?
+        val title: String?
         val fragment: EditorFragment
 
         when {

@@ -136,8 +136,7 @@ class MainActivity : AppCompatActivity() {
   }
 
   override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-    val inflater = menuInflater
-    inflater.inflate(R.menu.menu_info, menu)
+    menuInflater.inflate(R.menu.menu_info, menu)
     return true
   }
 
