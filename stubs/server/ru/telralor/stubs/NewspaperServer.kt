@@ -23,23 +23,18 @@ private val MONTHS = "янв фев мар апр мая июн июл авг с
 
 class NewspaperServer(private val dataDir: File = File("stubs/data")) {
     private val gson = GsonBuilder().disableHtmlEscaping().create()
-    private var server: HttpServer? = null
     private val data by lazy {
         File(dataDir, "newspaper.json").reader(Charsets.UTF_8).use { gson.fromJson(it, Data::class.java) }
     }
+    private val byId by lazy { data.categories.associateBy { it.id } }
+    private val newest by lazy { data.posts.sortedByDescending { it.date } }
 
     /** Binds 127.0.0.1 on a free port, starts serving and returns the port. */
     fun start(): Int {
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         s.createContext("/") { ex -> try { handle(ex) } finally { ex.close() } }
         s.start()
-        server = s
         return s.address.port
-    }
-
-    fun stop() {
-        server?.stop(0)
-        server = null
     }
 
     private fun handle(ex: HttpExchange) {
@@ -52,15 +47,14 @@ class NewspaperServer(private val dataDir: File = File("stubs/data")) {
             it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
         }
         val page = q["page"]?.toIntOrNull() ?: 1
-        val byId = data.categories.associateBy { it.id }
         fun cat(c: Cat) = linkedMapOf(
             "id" to c.id, "name" to c.name, "count" to data.posts.count { it.cat == c.id }, "description" to c.description
         )
         fun <T> paged(list: List<T>) = list.drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE)
-        val newest = data.posts.sortedByDescending { it.date }
         fun img(p: Post) = if (p.image.isEmpty()) "" else "http://$host/${p.image}"
 
-        val body: Any? = if (ex.requestMethod != "GET") null else when (uri.rawPath.trimEnd('/')) {
+        val path = uri.rawPath.trimEnd('/')
+        val body: Any? = if (ex.requestMethod != "GET") null else when (path) {
             "/wp-json/wp/v2/posts" -> {
                 val ids = q["categories"].orEmpty().split(",").mapNotNull { it.trim().toLongOrNull() }
                 paged(newest.filter { ids.isEmpty() || it.cat in ids }).map {
@@ -77,7 +71,7 @@ class NewspaperServer(private val dataDir: File = File("stubs/data")) {
                 data.categories.filter { ids.isEmpty() || it.id in ids }.map(::cat)
             }
             "/wp-json/meanwhile/v2/news", "/wp-json/meanwhile/v2/longrids" -> {
-                val type = if (uri.rawPath.trimEnd('/').endsWith("news")) "news" else "longrid"
+                val type = if (path.endsWith("news")) "news" else "longrid"
                 paged(newest.filter { it.type == type }).map {
                     linkedMapOf(
                         "id" to it.id, "title" to it.title, "short" to it.short,
@@ -111,9 +105,4 @@ class NewspaperServer(private val dataDir: File = File("stubs/data")) {
         val (y, m, d) = iso.substring(0, 10).split("-")
         return "$d ${MONTHS[m.toInt() - 1]} $y в ${iso.substring(11, 16)}"
     }
-}
-
-fun main() {
-    val port = NewspaperServer().start()
-    println("Serving stubs/data on http://127.0.0.1:$port/ (Ctrl+C to stop)")
 }
