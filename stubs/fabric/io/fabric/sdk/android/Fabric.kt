@@ -7,11 +7,11 @@ import android.content.Context
 /** Base of the kits passed to [Fabric.with]. */
 abstract class Kit
 
-class Fabric private constructor(val kits: List<Kit>) {
+class Fabric private constructor() {
     companion object {
-        /** Keeps the given kits and does nothing else. */
+        /** Does nothing. */
         @JvmStatic
         @Suppress("UNUSED_PARAMETER")
-        fun with(context: Context, vararg kits: Kit): Fabric = Fabric(kits.toList())
+        fun with(context: Context, vararg kits: Kit): Fabric = Fabric()
     }
 }
