@@ -56,6 +56,7 @@ class ArticleActivity : AppCompatActivity() {
         if (article == null) {
             showError()
             finish()
+            return
         }
 
         createUi()

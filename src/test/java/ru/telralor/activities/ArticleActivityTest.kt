@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -64,5 +65,12 @@ class ArticleActivityTest {
         val activity = build(ArticleActivity.createIntent(RuntimeEnvironment.getApplication(), article))
         assertNull(activity.shareItem())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.imageAuthorTextView).visibility)
+    }
+
+    @Test
+    fun missingArticleClosesTheScreen() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ArticleActivity::class.java)
+        // Finishing in onCreate, the screen goes no further, as on a device.
+        assertTrue(Robolectric.buildActivity(ArticleActivity::class.java, intent).create().get().isFinishing)
     }
 }
