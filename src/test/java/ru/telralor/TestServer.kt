@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import java.net.InetAddress
+import java.util.concurrent.TimeUnit
 
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -24,6 +25,9 @@ object TestServer {
     val bodies = mutableMapOf<String, String>()
     val requests = mutableListOf<String>()
 
+    /** Milliseconds each answer waits before it is sent. */
+    var delay = 0L
+
     private val server = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
@@ -31,7 +35,7 @@ object TestServer {
                 val path = request.requestLine.split(' ')[1]
                 synchronized(requests) { requests += path }
                 val body = bodies[path] ?: return MockResponse().setResponseCode(404)
-                return MockResponse().setBody(body)
+                return MockResponse().setBody(body).setHeadersDelay(delay, TimeUnit.MILLISECONDS)
             }
         }
         start(InetAddress.getByName("127.0.0.1"), 0)
@@ -43,6 +47,7 @@ object TestServer {
         System.setProperty("newspaper.url", server.url("/wp-json/").toString())
         System.setProperty("http.proxyHost", "127.0.0.1")
         System.setProperty("http.proxyPort", server.port.toString())
+        delay = 0
         bodies.clear()
         bodies.putAll(served.map { key(it.first) to it.second })
         synchronized(requests) { requests.clear() }

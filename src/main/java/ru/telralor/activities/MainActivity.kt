@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
 import com.crashlytics.android.Crashlytics
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -25,16 +26,21 @@ import ru.telralor.utils.Utils
 /**
  * Hosts the bottom-navigation tabs in navHostFragment. The news and detailed-news fragments stay
  * added and are switched with hide/show. Districts, categories and archive get a new fragment
- * added on each selection.
+ * added on each selection, which is removed when another tab is selected.
  */
 class MainActivity : AppCompatActivity() {
 
-  private val newsFragment = EditorFragment()
-  private val detailedNewsFragment = EditorFragment.newInstance(true)
+  private var newsFragment = EditorFragment()
+  private var detailedNewsFragment = EditorFragment.newInstance(true)
   private var activeFragment: Fragment = newsFragment
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
+    // After recreation the manager holds the restored tabs, and the shown one is active.
+    newsFragment = supportFragmentManager.findFragmentByTag("news") as? EditorFragment ?: newsFragment
+    detailedNewsFragment = supportFragmentManager.findFragmentByTag("news_details") as? EditorFragment ?: detailedNewsFragment
+    activeFragment = supportFragmentManager.fragments
+      .lastOrNull { it.id == R.id.navHostFragment && !it.isHidden } ?: newsFragment
     Fabric.with(this, Crashlytics())
     setContentView(R.layout.activity_main)
     setSupportActionBar(findViewById(R.id.toolBar))
@@ -66,7 +72,7 @@ class MainActivity : AppCompatActivity() {
           return when (item.itemId) {
             R.id.news_menu -> {
               // A categories fragment is removed rather than hidden when going back to news.
-              // Districts and archive fragments are only hidden, so they stay in the manager.
+              // Districts and archive fragments are removed too, as each selection adds a new one.
               if (activeFragment is CategoriesFragment) {
                 supportFragmentManager.beginTransaction()
                   .remove(activeFragment)
@@ -74,7 +80,7 @@ class MainActivity : AppCompatActivity() {
                   .commit()
               } else {
                 supportFragmentManager.beginTransaction()
-                  .hide(activeFragment)
+                  .leave(activeFragment)
                   .show(newsFragment)
                   .commit()
               }
@@ -83,19 +89,19 @@ class MainActivity : AppCompatActivity() {
             }
             R.id.detail_news_menu -> {
               supportFragmentManager.beginTransaction()
-                .hide(activeFragment)
+                .leave(activeFragment)
                 .show(detailedNewsFragment)
                 .commit()
               activeFragment = detailedNewsFragment
               true
             }
             R.id.districts_menu -> {
-              // A fresh instance is added on every selection, and the previous active fragment is
-              // hidden, not removed.
+              // A fresh instance is added on every selection; leave() hides or removes the previous
+              // active fragment.
               val districtsFragment = DistrictsFragment()
 
               supportFragmentManager.beginTransaction()
-                .hide(activeFragment)
+                .leave(activeFragment)
                 .add(R.id.navHostFragment, districtsFragment, "districts")
                 .commitAllowingStateLoss()
               activeFragment = districtsFragment
@@ -105,7 +111,7 @@ class MainActivity : AppCompatActivity() {
               val categoriesFragment = CategoriesFragment.newInstance()
 
               supportFragmentManager.beginTransaction()
-                .hide(activeFragment)
+                .leave(activeFragment)
                 .add(R.id.navHostFragment, categoriesFragment, "categories")
                 .commitAllowingStateLoss()
               activeFragment = categoriesFragment
@@ -115,7 +121,7 @@ class MainActivity : AppCompatActivity() {
               val archiveFragment = ArchiveFragment()
 
               supportFragmentManager.beginTransaction()
-                .hide(activeFragment)
+                .leave(activeFragment)
                 .add(R.id.navHostFragment, archiveFragment, "archives")
                 .commitAllowingStateLoss()
               activeFragment = archiveFragment
@@ -134,6 +140,13 @@ class MainActivity : AppCompatActivity() {
       }
     })
   }
+
+  /**
+   * The news lists are kept and hidden; any other tab is removed, as its next selection adds a new
+   * fragment.
+   */
+  private fun FragmentTransaction.leave(fragment: Fragment) =
+    if (fragment is EditorFragment) hide(fragment) else remove(fragment)
 
   override fun onCreateOptionsMenu(menu: Menu?): Boolean {
     menuInflater.inflate(R.menu.menu_info, menu)

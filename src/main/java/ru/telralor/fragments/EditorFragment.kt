@@ -106,7 +106,7 @@ class EditorFragment : Fragment(), ArticlesFragmentListener, ArticlesClickListen
                 val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
 
                 // Load the next page when the list is scrolled close to its end
-                if ((firstVisibleItemPosition + visibleItemCount) == itemCount - 2 && !isCurrentlyLoading) {
+                if ((firstVisibleItemPosition + visibleItemCount) >= itemCount - 2 && !isCurrentlyLoading) {
                     // Incremented before loading because every request reads currentPage when it
                     // is built.
                     currentPage++
@@ -125,8 +125,9 @@ class EditorFragment : Fragment(), ArticlesFragmentListener, ArticlesClickListen
             }
         })
 
-        // Shows the list before the first load.
+        // Shows the list before the first load. The new adapter is empty, so paging starts again.
         showNoArticlesView(false)
+        currentPage = 1
         getArticles()
     }
 
@@ -178,6 +179,8 @@ class EditorFragment : Fragment(), ArticlesFragmentListener, ArticlesClickListen
 
     private fun handleErrorResponse() {
         isCurrentlyLoading = false
+        // The failed page is asked for again on the next scroll.
+        if (currentPage > 1) currentPage--
         showProgress(false)
         showError()
     }
@@ -199,13 +202,14 @@ class EditorFragment : Fragment(), ArticlesFragmentListener, ArticlesClickListen
     }
 
     private fun showProgress(isShow: Boolean) {
-        view!!.swipeRefreshLayout?.let {
+        // An answer may arrive after the view is gone.
+        view?.swipeRefreshLayout?.let {
             it.isRefreshing = isShow
         }
     }
 
     private fun showNoArticlesView(isShow: Boolean) {
-        view!!.noArticlesView?.let {
+        view?.noArticlesView?.let {
             if (isShow) {
                 it.visibility = View.VISIBLE
                 view!!.recyclerView?.visibility = View.GONE
@@ -236,6 +240,7 @@ class EditorFragment : Fragment(), ArticlesFragmentListener, ArticlesClickListen
             // Retrofit returns a null body for unsuccessful responses, so this covers HTTP errors
             // as well as empty bodies.
             if (articlesList == null) {
+                if (currentPage > 1) currentPage--
                 showError()
             } else if (articlesList.isNotEmpty()) {
                 setArticles(convertArticles(articlesList))

@@ -45,15 +45,22 @@ class MainActivityTest {
 
     @Test
     fun newsListPagesAndRefreshes() {
-        TestServer.reset("meanwhile/v2/news?page=1" to news("A"), "meanwhile/v2/news?page=2" to news("B"))
+        TestServer.reset("meanwhile/v2/news?page=1" to news("A"))
         val news = main().tab("news").loaded()
         assertEquals(listOf("A1", "A2", "A3"), news.titlesAt(0).take(3))
 
-        (0 until 30).forEach { news.titlesAt(it) }
+        // A jump straight to the end, as a fling may give, loads the next page; a failed page is
+        // asked for again on the next scroll.
+        news.titlesAt(29)
         news.loaded()
         assertTrue(TestServer.requested("meanwhile/v2/news?page=2"))
+        TestServer.bodies["/wp-json/meanwhile/v2/news?page=2"] = news("B")
+        news.titlesAt(0)
+        news.titlesAt(29)
+        news.loaded()
         assertEquals(60, news.list.adapter!!.itemCount)
         assertEquals("B30", news.titlesAt(59).last())
+        news.loaded()
         assertEquals("A1", news.titlesAt(0).first())
 
         TestServer.reset("meanwhile/v2/news?page=1" to news("C"))
@@ -64,6 +71,39 @@ class MainActivityTest {
         assertTrue(TestServer.requested("meanwhile/v2/news?page=1"))
         assertEquals(30, news.list.adapter!!.itemCount)
         assertEquals(listOf("C1", "C2", "C3"), news.titlesAt(0).take(3))
+    }
+
+    @Test
+    fun answerAfterLeavingTheScreenIsIgnored() {
+        TestServer.reset("meanwhile/v2/news?page=1" to "[]", "meanwhile/v2/longrids?page=1" to "[]")
+        TestServer.delay = 200
+        Robolectric.buildActivity(MainActivity::class.java).create().start().stop().destroy()
+        // The answers arrive after the views are gone.
+        val end = System.currentTimeMillis() + 1_000
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun tabsDoNotPileUpAndSurviveRecreation() {
+        TestServer.reset()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        fun select(item: Int) {
+            controller.get().findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = item
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        fun shown() = controller.get().supportFragmentManager.fragments
+            .filter { it.id == R.id.navHostFragment && !it.isHidden }.map { it.tag }
+        listOf(R.id.districts_menu, R.id.archive_menu, R.id.districts_menu, R.id.archive_menu).forEach { select(it) }
+        assertEquals(3, controller.get().supportFragmentManager.fragments.count { it.id == R.id.navHostFragment })
+
+        controller.recreate()
+        select(R.id.detail_news_menu)
+        assertEquals(listOf("news_details"), shown())
+        select(R.id.news_menu)
+        assertEquals(listOf("news"), shown())
     }
 
     @Test
