@@ -66,6 +66,7 @@ class ArticlesAdapter(
     // A null list empties the current list and returns.
     if (list == null) {
       articlesList.clear()
+      notifyDataSetChanged()
       return
     }
 

@@ -24,9 +24,9 @@ class ArchiveAdapter(private val clickListener: (NewspaperRelease) -> Unit) :
 
     fun getSelectedYear(): Int? {
         if (list.isNotEmpty()) {
-            list.firstOrNull()?.year.toString()
+            return list.firstOrNull()?.year?.toIntOrNull()
         }
-        return null
+        return selectedYear
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

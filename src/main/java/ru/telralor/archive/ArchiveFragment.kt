@@ -101,7 +101,7 @@ class ArchiveFragment : Fragment() {
 
         })
         viewModel.apply {
-            archives.observe(this@ArchiveFragment, Observer<SortedMap<Int, List<NewspaperRelease>>> {
+            archives.observe(viewLifecycleOwner, Observer<SortedMap<Int, List<NewspaperRelease>>> {
                 // Null means loading failed; the previous tabs are left in place.
                 if (it == null) {
                     Toast.makeText(activity, getString(R.string.error_unable_to_get_archives), Toast.LENGTH_LONG).show()
@@ -119,16 +119,16 @@ class ArchiveFragment : Fragment() {
                 }
 
             })
-            loadingProgress.observe(this@ArchiveFragment, Observer<Boolean> { b ->
+            loadingProgress.observe(viewLifecycleOwner, Observer<Boolean> { b ->
                 requireView().progressBar.visible(b)
             })
-            selectedArchives.observe(this@ArchiveFragment, Observer<List<NewspaperRelease>> {
+            selectedArchives.observe(viewLifecycleOwner, Observer<List<NewspaperRelease>> {
 
                 // A null list, when the year has no entry, leaves the rows unchanged.
                 it ?: return@Observer
                 adapter.updateList(it)
             })
-            selectedYear.observe(this@ArchiveFragment, Observer<Int> {
+            selectedYear.observe(viewLifecycleOwner, Observer<Int> {
                 val year = it.toString()
                 // Selecting a tab here fires onTabSelected, which reports the same year back; the
                 // view model ignores an unchanged year, so this does not loop.

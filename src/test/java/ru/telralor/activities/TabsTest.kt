@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast
 import ru.telralor.ConfigRepository
 import ru.telralor.R
 import ru.telralor.TestServer
+import ru.telralor.archive.ArchiveAdapter
 import ru.telralor.models.Configuration
 import ru.telralor.models.DistrictsRepository
 import ru.telralor.texts
@@ -60,6 +61,7 @@ class TabsTest {
         tabs.getTabAt(1)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("N1"), view.texts(R.id.nameTextView))
+        assertEquals(2019, (view.findViewById<RecyclerView>(R.id.recyclerView).adapter as ArchiveAdapter).getSelectedYear())
         view.clickRow(0)
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
