@@ -71,19 +71,10 @@ class MainActivity : AppCompatActivity() {
           appBarLayout.elevation = if (isArchiveMenuItem) 0F else 6F
           return when (item.itemId) {
             R.id.news_menu -> {
-              // A categories fragment is removed rather than hidden when going back to news.
-              // Districts and archive fragments are removed too, as each selection adds a new one.
-              if (activeFragment is CategoriesFragment) {
-                supportFragmentManager.beginTransaction()
-                  .remove(activeFragment)
-                  .show(newsFragment)
-                  .commit()
-              } else {
-                supportFragmentManager.beginTransaction()
-                  .leave(activeFragment)
-                  .show(newsFragment)
-                  .commit()
-              }
+              supportFragmentManager.beginTransaction()
+                .leave(activeFragment)
+                .show(newsFragment)
+                .commit()
               activeFragment = newsFragment
               true
             }

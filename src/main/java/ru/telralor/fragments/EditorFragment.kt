@@ -240,8 +240,7 @@ class EditorFragment : Fragment(), ArticlesFragmentListener, ArticlesClickListen
             // Retrofit returns a null body for unsuccessful responses, so this covers HTTP errors
             // as well as empty bodies.
             if (articlesList == null) {
-                if (currentPage > 1) currentPage--
-                showError()
+                handleErrorResponse()
             } else if (articlesList.isNotEmpty()) {
                 setArticles(convertArticles(articlesList))
             } else {
